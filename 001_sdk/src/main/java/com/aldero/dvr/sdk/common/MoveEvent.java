@@ -1,0 +1,22 @@
+package com.aldero.dvr.sdk.common;
+
+/**
+ * 移动事件
+ *
+ */
+final class MoveEvent {
+	/**
+	 * These are the raw swipe offsets from pushTouchEvent. Their signs decide the direction.
+	 */
+	int x;
+	int y;
+	final DvrInterface owner;
+
+	public MoveEvent(DvrInterface exprefObject, int x, int y) {
+		owner = exprefObject;
+		this.x = x;
+		this.y = y;
+
+	}
+
+}

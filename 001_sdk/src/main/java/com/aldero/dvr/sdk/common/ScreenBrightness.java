@@ -1,0 +1,127 @@
+package com.aldero.dvr.sdk.common;
+
+import android.app.Activity;
+import android.content.Context;
+import android.provider.Settings;
+import android.view.Window;
+import android.view.WindowManager;
+
+import com.aldero.dvr.sdk.DvrLog;
+
+@SuppressWarnings("deprecation")
+public class ScreenBrightness {
+    public static String TAG = ScreenBrightness.class.getName();
+    /**
+     * Zero means nothing saved, so openScreenBrightness does nothing until a nonzero value has
+     * been stored.
+     */
+    int savedBrightness = 0;
+
+    /**
+     * 获取当前屏幕模式
+     *
+     * @return 0 手动调节屏幕亮度 1 自动调节屏幕模式 获取错误时返回0
+     */
+    public int getScreenMode(Context context) {
+        // Reads as manual mode (0) when the setting cannot be read.
+        int screenMode = 0;
+        try {
+            screenMode = Settings.System.getInt(context.getContentResolver(),
+                    Settings.System.SCREEN_BRIGHTNESS_MODE);
+        } catch (Exception localException) {
+        }
+        return screenMode;
+    }
+
+    /**
+     * 获取当前屏幕亮度
+     */
+    public int getScreenBrightness(Context context) {
+        // Reads as full brightness when the setting cannot be read.
+        int screenBrightness = 255;
+        try {
+            screenBrightness = Settings.System.getInt(context.getContentResolver(),
+                    Settings.System.SCREEN_BRIGHTNESS);
+        } catch (Exception localException) {
+        }
+        return screenBrightness;
+    }
+
+    /**
+     * 设置当前屏幕模式
+     *
+     * @param screenMode 0为手动模式 1为自动模式
+     */
+    public void setScreenMode(Context context, int screenMode) {
+        try {
+            // Writing system settings needs the WRITE_SETTINGS permission. Failures are only
+            // printed.
+            Settings.System.putInt(context.getContentResolver(),
+                    Settings.System.SCREEN_BRIGHTNESS_MODE, screenMode);
+        } catch (Exception localException) {
+            localException.printStackTrace();
+        }
+    }
+
+    /**
+     * 保存当前的屏幕亮度
+     */
+    public void saveScreenBrightness(Context context, int paramInt) {
+        try {
+            Settings.System.putInt(context.getContentResolver(),
+                    Settings.System.SCREEN_BRIGHTNESS,
+                    paramInt);
+        } catch (Exception localException) {
+            localException.printStackTrace();
+        }
+    }
+
+    /**
+     * 设置屏幕亮度
+     *
+     * @param i        0-255
+     */
+    public void setScreenBrightness(Activity activity, int i) {
+        Window window = activity.getWindow();
+        WindowManager.LayoutParams lp = window.getAttributes();
+        // Window brightness runs from 0.0 to 1.0, so 128 gives about 0.502. It affects only this
+        // window.
+        float f = i / 255.0f;
+        lp.screenBrightness = f;
+        window.setAttributes(lp);
+    }
+
+    /**
+     * 关闭屏幕亮度
+     *
+     * @param context 需为Activity
+     */
+    public void closeScreenBrightness(Context context) {
+        DvrLog.e(TAG, "on closeScreenBrightness:" + this.savedBrightness);
+        // Automatic mode is switched to manual so a zero brightness holds. openScreenBrightness
+        // does not switch it back.
+        if (1 == getScreenMode(context)) {
+            setScreenMode(context, 0);
+        }
+        // Calling this twice saves 0 the second time, after which open restores nothing.
+        this.savedBrightness = getScreenBrightness(context);
+        // set self brightness to Zero
+        saveScreenBrightness(context, 0);
+        // The context must be an Activity, or this cast fails.
+        setScreenBrightness((Activity) context, 0);
+
+    }
+
+    /**
+     * 打开屏幕亮度
+     *
+     * @param context 需为Activity
+     */
+    public void openScreenBrightness(Context context) {
+        DvrLog.e(TAG, "on openScreenBrightness");
+        if (this.savedBrightness != 0) {
+            saveScreenBrightness(context, this.savedBrightness);
+            setScreenBrightness((Activity) context, this.savedBrightness);
+        }
+    }
+}
