@@ -18,16 +18,14 @@ final class DVRHeadTracker {
   static void updateMatrixState() {
     float[] q = DvrInterface.getInstance(context).getQuaternion();
     float w = q[0], x = q[1], y = q[2], z = q[3];
-    synchronized (headView) {
-      headView[0] = 1 - 2 * (y * y + z * z);
-      headView[1] = 2 * (x * y + z * w);
-      headView[2] = 2 * (x * z - y * w);
-      headView[4] = 2 * (x * y - z * w);
-      headView[5] = 1 - 2 * (x * x + z * z);
-      headView[6] = 2 * (y * z + x * w);
-      headView[8] = 2 * (x * z + y * w);
-      headView[9] = 2 * (y * z - x * w);
-      headView[10] = 1 - 2 * (x * x + y * y);
-    }
+    headView[0] = 1 - 2 * (y * y + z * z);
+    headView[1] = 2 * (x * y + z * w);
+    headView[2] = 2 * (x * z - y * w);
+    headView[4] = 2 * (x * y - z * w);
+    headView[5] = 1 - 2 * (x * x + z * z);
+    headView[6] = 2 * (y * z + x * w);
+    headView[8] = 2 * (x * z + y * w);
+    headView[9] = 2 * (y * z - x * w);
+    headView[10] = 1 - 2 * (x * x + y * y);
   }
 }

@@ -7,9 +7,7 @@ public class HeadTransform {
   private final float[] headView = new float[16];
 
   void update() {
-    synchronized (DVRHeadTracker.headView) {
-      System.arraycopy(DVRHeadTracker.headView, 0, headView, 0, 16);
-    }
+    System.arraycopy(DVRHeadTracker.headView, 0, headView, 0, 16);
   }
 
   public void getHeadView(float[] out, int offset) {
