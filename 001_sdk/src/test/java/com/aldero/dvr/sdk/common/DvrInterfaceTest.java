@@ -27,8 +27,10 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class DvrInterfaceTest {
-    private static final float[] CONFIG = {6.5f, 4.2f, 3.1f, 40, 41, 42, 43, 0.1f, 0.2f, 0.3f,
-            0.4f, 0.5f, 0.6f, 12.1f, 6.8f, 2560, 1440};
+    private static final String CONFIG_JSON = "{screenHeightPixels:1440,screenWidthPixels:2560,"
+            + "screenDimensionHeight:6.8,screenDimensionWidth:12.1,b_k2:0.6,b_k1:0.5,g_k2:0.4,"
+            + "g_k1:0.3,r_k2:0.2,r_k1:0.1,fovDown:43,fovTop:42,fovRight:41,fovLeft:40,"
+            + "bottomOffset:3.1,screenDistance:4.2,separation:6.5}";
 
     private DataInstance data;
     private DvrInterface dvr;
@@ -55,25 +57,16 @@ public class DvrInterfaceTest {
         dvr.addDvrEventListenner(moves::add);
     }
 
-    private String json(int leaveOut) throws Exception {
-        org.json.JSONObject json = new org.json.JSONObject();
-        for (int i = 0; i < CONFIG.length; i++) {
-            if (i != leaveOut) {
-                json.put(dvr.configKeys[i], CONFIG[i]);
-            }
-        }
-        return json.toString();
-    }
-
     @Test
     public void configIsReadKeyByKeyOrComputedFromTheDisplay() throws Exception {
-        data.deviceConfig = json(-1);
-        assertArrayEquals(CONFIG, dvr.getDvrConfingInfo(), 0);
+        data.deviceConfig = CONFIG_JSON;
+        assertArrayEquals(new float[] {6.5f, 4.2f, 3.1f, 40, 41, 42, 43, 0.1f, 0.2f, 0.3f, 0.4f,
+                0.5f, 0.6f, 12.1f, 6.8f, 2560, 1440}, dvr.getDvrConfingInfo(), 0);
 
         // 320x470 px at 160 dpi: 7.46 x 5.08 cm, the long side first.
         float[] defaults = {6.2f, 4.0f, 2.54f, 45, 45, 45, 45, 0.01117f, 0.002762f, 0.0112f,
                 0.002814f, 0.0125f, 0.00294f, 7.46125f, 5.08f, 470, 320};
-        for (String config : new String[] {null, "", json(16)}) {
+        for (String config : new String[] {null, "", CONFIG_JSON.replace("fovTop:42,", "")}) {
             data.deviceConfig = config;
             assertArrayEquals(defaults, dvr.getDvrConfingInfo(), 1e-5f);
         }
