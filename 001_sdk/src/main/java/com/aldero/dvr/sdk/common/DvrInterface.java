@@ -238,6 +238,7 @@ public class DvrInterface implements EventCallback {
         // A press clears earlier state and schedules the decision task longPressDelay later.
         if (keyState == 1) {
             if (timer != null) {
+                timer.cancel();
                 timer = null;
             }
             activeTouches.clear();

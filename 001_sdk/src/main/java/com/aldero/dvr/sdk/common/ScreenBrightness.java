@@ -103,8 +103,11 @@ public class ScreenBrightness {
         if (1 == getScreenMode(context)) {
             setScreenMode(context, 0);
         }
-        // Calling this twice saves 0 the second time, after which open restores nothing.
-        this.savedBrightness = getScreenBrightness(context);
+        // A second call reads the 0 set by the first, so it keeps the brightness saved before.
+        int brightness = getScreenBrightness(context);
+        if (brightness != 0) {
+            this.savedBrightness = brightness;
+        }
         // set self brightness to Zero
         saveScreenBrightness(context, 0);
         // The context must be an Activity, or this cast fails.

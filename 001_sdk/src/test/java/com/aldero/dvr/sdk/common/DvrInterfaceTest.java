@@ -136,6 +136,20 @@ public class DvrInterfaceTest {
     }
 
     @Test
+    public void aNewPressCancelsTheDecisionOfTheOldOne() throws Exception {
+        dvr.longPressDelay = 600;
+        dvr.pushTouchEvent(1, 0, 0, 0);
+        Thread.sleep(300);
+        dvr.pushTouchEvent(1, 0, 0, 0);
+        // The first press's decision would be due now, before the swipe; only the second's runs.
+        Thread.sleep(400);
+        dvr.pushTouchEvent(4, 0, -10, 0);
+        assertEquals(DvrEventListenner.MOVE_TYPE_FORWARD, (int) moves.poll(2, TimeUnit.SECONDS));
+        assertNull(injected.poll(100, TimeUnit.MILLISECONDS));
+        dvr.longPressDelay = 200;
+    }
+
+    @Test
     public void logicEventsReachTheLogicListener() {
         dvr.pushLogicSwitchEvent(3);
         dvr.pushSdkConnected(true);

@@ -37,6 +37,8 @@ public class ScreenBrightnessTest {
         assertEquals(0, Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS));
         assertEquals(0, Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS_MODE));
         assertEquals(0f, windowBrightness(), 0);
+        // A second close keeps the brightness saved by the first.
+        brightness.closeScreenBrightness(activity);
 
         brightness.openScreenBrightness(activity);
         assertEquals(120, Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS));
