@@ -14,10 +14,10 @@ public interface DvrLogicEventListenner {
     /**
      * 连接成功
      */
-    void onSdkConnected(boolean b);
+    void onSdkConnected(boolean isConnected);
 
     /**
      * 权限状态
      */
-    void onSdkPermission(boolean b);
+    void onSdkPermission(boolean hasPermission);
 }

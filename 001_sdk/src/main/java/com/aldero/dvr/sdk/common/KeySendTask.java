@@ -8,8 +8,8 @@ final class KeySendTask implements Runnable {
 	final DvrInterface owner;
 	private final KeyEvent keyEvent;
 
-	KeySendTask(DvrInterface exprefObject, final KeyEvent event) {
-		this.owner = exprefObject;
+	KeySendTask(DvrInterface ownerRef, final KeyEvent event) {
+		this.owner = ownerRef;
 		this.keyEvent = event;
 	}
 

@@ -7,8 +7,8 @@ import com.aldero.dvr.sdk.DvrLog;
 final class MotionSendTask implements Runnable{
 	final DvrInterface owner;
 	private final MotionEvent event;
-	MotionSendTask(DvrInterface exprefObject,final  MotionEvent event){
-		this.owner=exprefObject;
+	MotionSendTask(DvrInterface ownerRef,final  MotionEvent event){
+		this.owner=ownerRef;
 		this.event=event;
 	}
 

@@ -12,8 +12,8 @@ final class MoveEvent {
 	int y;
 	final DvrInterface owner;
 
-	public MoveEvent(DvrInterface exprefObject, int x, int y) {
-		owner = exprefObject;
+	public MoveEvent(DvrInterface ownerRef, int x, int y) {
+		owner = ownerRef;
 		this.x = x;
 		this.y = y;
 

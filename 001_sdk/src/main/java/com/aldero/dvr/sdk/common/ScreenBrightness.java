@@ -28,7 +28,7 @@ public class ScreenBrightness {
         try {
             screenMode = Settings.System.getInt(context.getContentResolver(),
                     Settings.System.SCREEN_BRIGHTNESS_MODE);
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
         return screenMode;
     }
@@ -42,7 +42,7 @@ public class ScreenBrightness {
         try {
             screenBrightness = Settings.System.getInt(context.getContentResolver(),
                     Settings.System.SCREEN_BRIGHTNESS);
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
         return screenBrightness;
     }
@@ -58,36 +58,35 @@ public class ScreenBrightness {
             // printed.
             Settings.System.putInt(context.getContentResolver(),
                     Settings.System.SCREEN_BRIGHTNESS_MODE, screenMode);
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
     /**
      * 保存当前的屏幕亮度
      */
-    public void saveScreenBrightness(Context context, int paramInt) {
+    public void saveScreenBrightness(Context context, int brightness) {
         try {
             Settings.System.putInt(context.getContentResolver(),
                     Settings.System.SCREEN_BRIGHTNESS,
-                    paramInt);
-        } catch (Exception localException) {
-            localException.printStackTrace();
+                    brightness);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
     /**
      * 设置屏幕亮度
      *
-     * @param i        0-255
+     * @param brightness 0-255
      */
-    public void setScreenBrightness(Activity activity, int i) {
+    public void setScreenBrightness(Activity activity, int brightness) {
         Window window = activity.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
         // Window brightness runs from 0.0 to 1.0, so 128 gives about 0.502. It affects only this
         // window.
-        float f = i / 255.0f;
-        lp.screenBrightness = f;
+        lp.screenBrightness = brightness / 255.0f;
         window.setAttributes(lp);
     }
 
