@@ -24,6 +24,6 @@ final class EnableFrameTask implements Runnable {
   public void run() {
     // Only sets the flag that onDrawFrame reads, switching the offscreen distortion pass on or off
     // from its next call.
-    view.renderer.timewarpEnabled = enabled;
+    view.renderer.distortionEnabled = enabled;
   }
 }

@@ -31,8 +31,8 @@ final class StereoGlRenderer implements GLSurfaceView.Renderer {
   /** distortion renderer */
   private DistortionRenderer distortionRenderer;
 
-  /** timewarpEnabled */
-  boolean timewarpEnabled;
+  /** whether the distortion pass is on */
+  boolean distortionEnabled;
 
   /**
    * 构造
@@ -55,7 +55,7 @@ final class StereoGlRenderer implements GLSurfaceView.Renderer {
     // The distortion renderer keeps these two eyes and reads their fov on every setupRenderTarget.
     distortionRenderer = new DistortionRenderer(DvrConfigInfo.getInstance(), leftEye, rightEye);
 
-    timewarpEnabled = false;
+    distortionEnabled = false;
     headTransform = new HeadTransform();
   }
 
@@ -109,9 +109,9 @@ final class StereoGlRenderer implements GLSurfaceView.Renderer {
     if (listener == null || !ready || pendingReset) {
       return;
     }
-    // With timewarp on, the eyes render into the offscreen texture, which is then distorted.
+    // With distortion on, the eyes render into the offscreen texture, which is then distorted.
     // Otherwise they render straight into the current framebuffer.
-    if (timewarpEnabled) {
+    if (distortionEnabled) {
       distortionRenderer.saveAndBindFramebuffer();
       drawEyes();
       distortionRenderer.drawDistortion();

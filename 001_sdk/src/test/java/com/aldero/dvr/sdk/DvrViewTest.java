@@ -93,7 +93,7 @@ public class DvrViewTest {
   @Test
   public void distortionPassGetsLensParametersFromTheDeviceConfig() throws Exception {
     DvrView view = drawOneFrame(true);
-    assertEquals(true, view.renderer.timewarpEnabled);
+    assertEquals(true, view.renderer.distortionEnabled);
     float[] expected = {
         0.3f, 0.4f, 1, // green k1, k2, scale
         12, 7, 16, 8, 3, 3.5f, // screen, max extents, centre
