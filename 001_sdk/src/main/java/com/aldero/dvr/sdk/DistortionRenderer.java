@@ -162,7 +162,7 @@ class DistortionRenderer {
     float offsetX = 0;
     float offsetY = 0;
     // 初始化左右图像的相机的中心坐标
-    leftViewport = makeEyeViewport(leftFov, offsetX + 0, offsetY, zOffset);
+    leftViewport = makeEyeViewport(leftFov, offsetX, offsetY, zOffset);
     // The right viewport starts where the left ends, so the two sit side by side. With 45 degrees
     // on each side and screenDistance 4, each width is (1+1)*4 = 8 and the right one starts at x =
     // 8.
@@ -176,7 +176,7 @@ class DistortionRenderer {
     float centerY = displayParams.physicalHeight / 2.0f;
     float centerRightX = centerX + config.device.lenses.separation;
     // Logs the first 23 values of params in the same order.
-    String string =
+    Log.e(TAG,
             config.device.distortionG.k1 + "," + config.device.distortionG.k2 + "," + scale + ","
                     + displayParams.physicalWidth + "," + displayParams.physicalHeight + ","
                     + maxWidth + "," + maxHeight + "," + centerX + "," + centerY + ","
@@ -184,8 +184,7 @@ class DistortionRenderer {
                     + leftViewport.y + "," + leftViewport.width + "," + leftViewport.height + ","
                     + centerRightX + "," + centerY + "," + rightViewport.eyeX + ","
                     + rightViewport.eyeY + "," + rightViewport.x + "," + rightViewport.y + ","
-                    + rightViewport.width + "," + rightViewport.height;
-    Log.e(TAG, string);
+                    + rightViewport.width + "," + rightViewport.height);
     // This order is the contract with nativeSetParams: green k1,k2, scale, screen size, max
     // extents, centre, left eye and rect, right centre, eye and rect, then red and blue k1,k2.
     // That makes 27 floats.
@@ -245,8 +244,8 @@ class DistortionRenderer {
     view.width = (eyeLeft + eyeRight) * config.device.lenses.screenDistance;
     view.height = (eyeBottom + eyeTop) * config.device.lenses.screenDistance;
     // eyeX is the eye's projection point, measured from the viewport's left edge and shifted by x.
-    view.eyeX = (eyeLeft) * config.device.lenses.screenDistance + x;
-    view.eyeY = (eyeBottom) * config.device.lenses.screenDistance;
+    view.eyeX = eyeLeft * config.device.lenses.screenDistance + x;
+    view.eyeY = eyeBottom * config.device.lenses.screenDistance;
     return view;
   }
 
@@ -272,5 +271,5 @@ class DistortionRenderer {
       return "EyeViewport {x:" + x + " y:" + y + " width:" + width + " height:" + height + " eyeX: "
               + eyeX + " eyeY: " + eyeY + "}";
     }
-  };
+  }
 }

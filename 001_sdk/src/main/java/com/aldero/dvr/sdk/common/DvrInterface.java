@@ -19,7 +19,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.Timer;
-import java.util.TimerTask;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -133,7 +132,6 @@ public class DvrInterface implements EventCallback {
      * 根据当前屏幕计算默认设备参数
      */
     private float[] defaultConfig() {
-        float[] defaultDatas;
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         DisplayMetrics metrics = new DisplayMetrics();
@@ -153,7 +151,7 @@ public class DvrInterface implements EventCallback {
         float height_temp = 0.0254f / metrics.ydpi * native_width * 100;
         // bottomOffset defaults to half the short physical side. The pixel entries take the long
         // side first.
-        defaultDatas = new float[]{
+        return new float[]{
                 6.2f,// "separation"
                 4.0f,// screenDistance
                 height_temp / 2,// bottomOffset
@@ -172,7 +170,6 @@ public class DvrInterface implements EventCallback {
                 height_temp,// screenDimensionHeight
                 native_height,// screenWidthPixels
                 native_width};// screenHeightPixels
-        return defaultDatas;
     }
 
     /**
@@ -246,8 +243,7 @@ public class DvrInterface implements EventCallback {
             synchronized (touchLock) {
                 activeTouches.add(keyState);
             }
-            TimerTask longReportLossTask = new DvrTouchTimerTask(this);
-            timer.schedule(longReportLossTask, longPressDelay);
+            timer.schedule(new DvrTouchTimerTask(this), longPressDelay);
         } else if (keyState == 2) {
             synchronized (touchLock) {
                 if (activeTouches.contains(1)) {
