@@ -24,7 +24,7 @@ public class ScreenBrightness {
      */
     public int getScreenMode(Context context) {
         // Reads as manual mode (0) when the setting cannot be read.
-        int screenMode = 0;
+        int screenMode = Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL;
         try {
             screenMode = Settings.System.getInt(context.getContentResolver(),
                     Settings.System.SCREEN_BRIGHTNESS_MODE);
@@ -99,8 +99,8 @@ public class ScreenBrightness {
         DvrLog.e(TAG, "on closeScreenBrightness:" + this.savedBrightness);
         // Automatic mode is switched to manual so a zero brightness holds. openScreenBrightness
         // does not switch it back.
-        if (1 == getScreenMode(context)) {
-            setScreenMode(context, 0);
+        if (Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC == getScreenMode(context)) {
+            setScreenMode(context, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
         }
         // A second call reads the 0 set by the first, so it keeps the brightness saved before.
         int brightness = getScreenBrightness(context);
